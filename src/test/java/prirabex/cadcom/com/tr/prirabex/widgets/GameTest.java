@@ -14,6 +14,8 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,9 +38,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import prirabex.cadcom.com.tr.prirabex.ActGameMain;
 import prirabex.cadcom.com.tr.prirabex.ActMainMenu;
@@ -96,6 +100,11 @@ public class GameTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    private void back() {
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     private String text(int id) {
         return ((TextView) game.findViewById(id)).getText().toString();
     }
@@ -145,21 +154,25 @@ public class GameTest {
 
     private int scored;
 
-    /** Pops every balloon as it comes until the level's result; returns how many there were. */
+    /**
+     * Pops every balloon as it comes, bombs aside, until the level's result; returns how many
+     * balloons there were.
+     */
     private int popAllUntilResult() {
         Dialog ready = dialog();
-        int count = 0;
+        Set<View> seen = Collections.newSetFromMap(new IdentityHashMap<>());
         scored = 0;
         while (dialog() == ready) {
             for (RelativeLayout balloon : balloons()) {
                 String tag = balloon.getTag().toString();
-                scored += tag.equals("balloon_gift") ? 100 : tag.equals("balloon_bomb") ? -100 : 10;
-                pop(balloon);
-                count++;
+                if (seen.add(balloon) && !tag.equals("balloon_bomb")) {
+                    scored += tag.equals("balloon_gift") ? 100 : 10;
+                    pop(balloon);
+                }
             }
             idle(100);
         }
-        return count;
+        return seen.size();
     }
 
     @Test
@@ -366,7 +379,7 @@ public class GameTest {
         assertEquals("LEVEL 2", text(R.id.txtLevel));
         assertEquals(63, popAllUntilResult());
         result = dialog();
-        assertEquals(String.valueOf(Math.max(0, points)), ((TextView) result.findViewById(R.id.txtBestScore)).getText().toString());
+        assertEquals(String.valueOf(points), ((TextView) result.findViewById(R.id.txtBestScore)).getText().toString());
 
         result.findViewById(R.id.btnRestart).performClick();
         idle(2100);
@@ -382,5 +395,113 @@ public class GameTest {
         ActMainMenu menu = menu(home);
         assertFalse(((ToggleButton) menu.findViewById(R.id.tglSound)).isChecked());
         assertTrue(((ToggleButton) menu.findViewById(R.id.tglMusic)).isChecked());
+    }
+
+    @Test
+    public void starsNeedMoreThanTheirShareOfPoppedBalloons() {
+        play(0, false, false);
+        Dialog ready = dialog();
+        ready();
+        for (int i = 0; i < 18; i++)
+            playArea().performClick();
+        Set<View> seen = Collections.newSetFromMap(new IdentityHashMap<>());
+        while (dialog() == ready) {
+            for (RelativeLayout balloon : balloons())
+                if (seen.add(balloon) && seen.size() % 20 < 9)
+                    pop(balloon);
+            idle(100);
+        }
+        // 36 of 80 is 45 %: more than 30, not more than 45
+        assertEquals(80, seen.size());
+        assertTrue(starOn(dialog(), R.id.imgStar1));
+        assertFalse(starOn(dialog(), R.id.imgStar2) || starOn(dialog(), R.id.imgStar3));
+    }
+
+    /** Flight times, from the first frame a balloon is seen to the first it is gone. */
+    private List<Long> flightTimes() {
+        Map<View, Long> started = new IdentityHashMap<>();
+        List<Long> times = new ArrayList<>();
+        while (times.size() < 4) {
+            idle(16);
+            for (View balloon : new ArrayList<>(started.keySet()))
+                if (balloon.getParent() == null)
+                    times.add(SystemClock.uptimeMillis() - started.remove(balloon));
+            for (RelativeLayout balloon : balloons())
+                if (!started.containsKey(balloon))
+                    started.put(balloon, SystemClock.uptimeMillis());
+        }
+        return times;
+    }
+
+    @Test
+    public void balloonsFlyThreePercentFasterEachLevel() {
+        play(0, false, false);
+        ready();
+        for (long time : flightTimes())
+            assertTrue(time + " ms", time >= 5000 - 40 && time <= 8500 + 40);
+
+        PreferenceManager.getDefaultSharedPreferences(game).edit().putInt("gameLevel", 11).commit();
+        play(0, false, false);
+        ready();
+        for (long time : flightTimes())
+            assertTrue(time + " ms", time >= 3500 - 40 && time <= 5950 + 40);
+    }
+
+    @Test
+    public void anInterstitialAfterAResultPausesTheMusicUntilItCloses() {
+        play(1, false, true);
+        ready();
+        View banner = game.findViewById(R.id.adBottom);
+        assertEquals(((View) banner.getParent()).getHeight(), banner.getBottom());
+        for (int round = 0; ; round++) {
+            assertTrue("no interstitial after 20 results", round < 20);
+            loseAllRights();
+            // the interstitial may come 1.4 s after the dialog, seen within 100 ms of its showing
+            idle(1290);
+            long end = SystemClock.uptimeMillis() + 130;
+            while (SystemClock.uptimeMillis() < end && music().isPlaying())
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            if (!music().isPlaying()) {
+                idle(16);
+                assertTrue(music().isPlaying());
+                return;
+            }
+            // balloons still flying go on costing rights after a restart: let them land first
+            idle(9000);
+            dialog().findViewById(R.id.btnRestart).performClick();
+            idle(600);
+        }
+    }
+
+    @Test
+    public void bestScoreAndLevelAreSavedWhenTheScreenStopsAndReadByTheNextGame() {
+        play(1, false, false);
+        ready();
+        popAllUntilResult();
+        int points = scored;
+        dialog().findViewById(R.id.btnNext).performClick();
+        back();
+        controller.pause().stop();
+
+        play(1, false, false);
+        assertEquals("2", text(R.id.txtLevelValue));
+        ready();
+        loseAllRights();
+        assertEquals(String.valueOf(points), ((TextView) dialog().findViewById(R.id.txtBestScore)).getText().toString());
+    }
+
+    @Test
+    public void backGoesToTheMenuAndStoppingSilencesTheGame() {
+        play(0, true, true);
+        ready();
+        idle(100);
+        assertTrue(music().isPlaying());
+        back();
+        Intent menu = shadowOf(game).getNextStartedActivity();
+        assertEquals(ActMainMenu.class.getName(), menu.getComponent().getClassName());
+        assertTrue(menu.getBooleanExtra("sound", false) && menu.getBooleanExtra("music", false));
+        assertTrue(game.isFinishing());
+        controller.pause().stop();
+        assertFalse(music().isPlaying());
     }
 }
