@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -361,6 +364,21 @@ public class GameTest {
         assertTrue(music().isPlaying());
         idle(3000);
         assertFalse(balloons().isEmpty());
+    }
+
+    @Test
+    public void withNoNetworkNoVideoIsAskedForUntilTheVideoButtonAsks() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        play(1, false, false);
+        ready();
+        loseAllRights();
+        dialog().findViewById(R.id.btnNext).performClick();
+        idle(100);
+        assertEquals("0", text(R.id.txtValue));
+        dialog().findViewById(R.id.btnNext).performClick();
+        idle(100);
+        assertEquals("3", text(R.id.txtValue));
     }
 
     @Test
