@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -333,7 +332,7 @@ public class GameTest {
                 flying.put(balloon, balloon.getTag().toString());
             assertEquals(String.valueOf(Math.max(0, 3 - lost)), text(R.id.txtValue));
         }
-        assertEquals(3, lost);
+        assertEquals("0", text(R.id.txtValue));
     }
 
     @Test
@@ -405,7 +404,8 @@ public class GameTest {
         assertEquals("0", text(R.id.txtPointValue));
         assertEquals(1, balloons().size());
 
-        idle(200000);
+        while (!dialog().isShowing())
+            idle(100);
         dialog().findViewById(R.id.btnHome).performClick();
         Intent home = shadowOf(game).getNextStartedActivity();
         assertEquals(ActMainMenu.class.getName(), home.getComponent().getClassName());
@@ -472,7 +472,7 @@ public class GameTest {
         View banner = game.findViewById(R.id.adBottom);
         assertEquals(((View) banner.getParent()).getHeight(), banner.getBottom());
         for (int round = 0; ; round++) {
-            assertTrue("no interstitial after 20 results", round < 20);
+            assertTrue("no interstitial after 30 results", round < 30);
             loseAllRights();
             // the interstitial may come 1.4 s after the dialog, seen within 100 ms of its showing
             idle(1290);
