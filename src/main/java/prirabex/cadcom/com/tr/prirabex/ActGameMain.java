@@ -163,14 +163,14 @@ public class ActGameMain extends AppCompatActivity {
 
     /**
      * This ticks once a second and decrements before checking. Starting from 90, the tick that
-     * leaves -1 schedules the result dialog 4 s later instead of another tick.
+     * leaves 0 schedules the result dialog 4 s later instead of another tick.
      */
     private Runnable countSeconds = new Runnable() {
         @Override
         public void run() {
             gameSeconds--;
             txtValue.setText(String.valueOf(gameSeconds));
-            if (gameSeconds > -1)
+            if (gameSeconds > 0)
                 handler.postDelayed(countSeconds, 1000);
             else
                 handler.postDelayed(showChallengeResult, 4000);
@@ -339,6 +339,7 @@ public class ActGameMain extends AppCompatActivity {
                         variables.setGameRights(3);
                         txtValue.setText(String.valueOf(variables.getGameRights()));
                         isGameWorking = true;
+                        handler.removeCallbacks(createBalloon);
                         handler.post(createBalloon);
                         dialog.dismiss();
                         variables.alphaAnimation(txtLevel);
@@ -465,6 +466,7 @@ public class ActGameMain extends AppCompatActivity {
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog.dismiss();
+                    loadMainMenu();
                 }
                 return true;
             }
@@ -505,8 +507,9 @@ public class ActGameMain extends AppCompatActivity {
     }
 
     /**
-     * isGameWorking is held false while scores and the screen are reset, and set back to true just
-     * before the timers are posted again.
+     * isGameWorking is held false while scores and the screen are reset, and set back to true 1 s
+     * later, once the 500 ms count-up on txtValue has ended, so the TextWatcher takes none of its
+     * steps for a lost right. A spawn still pending from the last round is dropped.
      */
     void restartGame() {
         isGameWorking = false;
@@ -529,11 +532,19 @@ public class ActGameMain extends AppCompatActivity {
             }
         }
 
-        isGameWorking = true;
+        handler.postDelayed(resumeGame, 1000);
+        handler.removeCallbacks(createBalloon);
         handler.postDelayed(createBalloon, 2000);
         if (variables.getGameMode() == 0)
             handler.postDelayed(countSeconds, 1000);
     }
+
+    private Runnable resumeGame = new Runnable() {
+        @Override
+        public void run() {
+            isGameWorking = true;
+        }
+    };
 
     /**
      * Spawns a balloon every 1.5 s. Clearing isGameWorking stops the loop after its next run. In
@@ -814,6 +825,7 @@ public class ActGameMain extends AppCompatActivity {
         if (rewardedVideoAd != null) {
             rewardedVideoAd.destroy(this);
         }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

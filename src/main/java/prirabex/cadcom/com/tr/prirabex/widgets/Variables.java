@@ -406,10 +406,10 @@ public class Variables {
 
 				super.onAnimationEnd(animation);
 
-				// A right is lost only in modes 1 and 2, only for non-bomb balloons, and only if
-				// the balloon ended more than 90% of its height above the top edge. The count is
-				// clamped at 0.
-				if (gameMode == 1 || gameMode == 2) {
+				// A right is lost only in modes 1 and 2, only for non-bomb balloons still on the
+				// play area (a restart clears it), and only if the balloon ended more than 90% of
+				// its height above the top edge. The count is clamped at 0.
+				if ((gameMode == 1 || gameMode == 2) && balloonImage.getParent() != null) {
 					// kaybedilen balon dugme kontrolu
 					if (balloonImage.getTag().toString().equals("balloon_bomb") == false) {
 						if (balloonImage.getY() < -balloonImage.getHeight() * 0.90) {
@@ -595,8 +595,8 @@ public class Variables {
 
 		// The speeds are rebuilt from the const values on every call, so the reduction does not
 		// compound. At level 11 the factor is 0.7, so vertical paths take 3500 to 4900 ms. The
-		// factor reaches 0.01 at level 34 and goes below zero after that.
-		float ilsk = 1.0f - (gameLevel - 1) * 0.03f;
+		// factor reaches 0.01 at level 34 and stays there after that.
+		float ilsk = Math.max(0.01f, 1.0f - (gameLevel - 1) * 0.03f);
 
 		// hesapla
 		anim1Speed = new Point((int) (const1Speed.x * ilsk),

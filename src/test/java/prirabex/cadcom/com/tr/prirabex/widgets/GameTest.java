@@ -309,13 +309,17 @@ public class GameTest {
         ready();
         idle(1000);
         assertEquals("89", text(R.id.txtValue));
-        idle(90000);
-        assertEquals("-1", text(R.id.txtValue));
+        idle(89000);
+        assertEquals("0", text(R.id.txtValue));
         idle(3900);
         assertTrue(dialog() == ready);
         idle(100);
         assertTrue(dialog().isShowing());
         assertEquals(R.mipmap.success, shownFrom(((ImageView) dialog().findViewById(R.id.imgLogo)).getDrawable()));
+        // a restart drops the spawn still pending from the round: the first balloon comes after 2 s
+        dialog().findViewById(R.id.btnRestart).performClick();
+        idle(1900);
+        assertTrue(balloons().isEmpty());
     }
 
     /** Lets balloons get away; checks each non-bomb one costs a right, down to 0 and the failed dialog. */
@@ -348,6 +352,16 @@ public class GameTest {
         idle(9000);
         assertEquals("0", text(R.id.txtValue));
         assertTrue(balloons().isEmpty());
+        // a restart counts the rights back up without the sound of a lost right
+        dialog().findViewById(R.id.btnRestart).performClick();
+        idle(1000);
+        assertEquals("3", text(R.id.txtValue));
+        assertEquals(3, played(R.raw.catched));
+        // nor do the last round's balloons, cleared away by a restart, take rights in the new one
+        loseAllRights();
+        dialog().findViewById(R.id.btnRestart).performClick();
+        idle(6900);
+        assertEquals("3", text(R.id.txtValue));
     }
 
     @Test
@@ -356,6 +370,7 @@ public class GameTest {
         ready();
         loseAllRights();
         Dialog failed = dialog();
+        List<RelativeLayout> flying = balloons();
         failed.findViewById(R.id.btnNext).performClick();
         idle(100);
         assertFalse(failed.isShowing());
@@ -363,6 +378,11 @@ public class GameTest {
         assertTrue(music().isPlaying());
         idle(3000);
         assertFalse(balloons().isEmpty());
+        // one balloon every 1.5 s, even with a spawn still pending from before the failure
+        idle(1300);
+        List<RelativeLayout> spawned = balloons();
+        spawned.removeAll(flying);
+        assertEquals(3, spawned.size());
     }
 
     @Test
@@ -463,6 +483,13 @@ public class GameTest {
         ready();
         for (long time : flightTimes())
             assertTrue(time + " ms", time >= 3500 - 40 && time <= 5950 + 40);
+
+        // from level 34 on, they fly no faster
+        PreferenceManager.getDefaultSharedPreferences(game).edit().putInt("gameLevel", 35).commit();
+        play(0, false, false);
+        ready();
+        for (long time : flightTimes())
+            assertTrue(time + " ms", time >= 50 - 40 && time <= 85 + 40);
     }
 
     @Test
@@ -484,8 +511,6 @@ public class GameTest {
                 assertTrue(music().isPlaying());
                 return;
             }
-            // balloons still flying go on costing rights after a restart: let them land first
-            idle(9000);
             dialog().findViewById(R.id.btnRestart).performClick();
             idle(600);
         }
@@ -511,6 +536,11 @@ public class GameTest {
     @Test
     public void backGoesToTheMenuAndStoppingSilencesTheGame() {
         play(0, true, true);
+        dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(ActMainMenu.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(game.isFinishing());
+
+        play(0, true, true);
         ready();
         idle(100);
         assertTrue(music().isPlaying());
@@ -521,5 +551,9 @@ public class GameTest {
         assertTrue(game.isFinishing());
         controller.pause().stop();
         assertFalse(music().isPlaying());
+        // once the screen is gone, its timers stop with it
+        controller.destroy();
+        idle(10000);
+        assertTrue(balloons().isEmpty());
     }
 }
