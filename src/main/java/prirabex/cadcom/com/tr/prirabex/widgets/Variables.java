@@ -177,21 +177,21 @@ public class Variables {
 		gameLevel = readGameSettings("gameLevel", gameLevel);
 	}
 
-	public void writeGameSettings(String value, int data) {
+	public void writeGameSettings(String key, int data) {
 
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putInt(value, data);
+		editor.putInt(key, data);
 		// commit() writes synchronously before returning.
 		editor.commit();
 	}
 
 	// oyun ayarlarini oku
-	public int readGameSettings(String value, int def) {
+	public int readGameSettings(String key, int def) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		return settings.getInt(value, def);
+		return settings.getInt(key, def);
 	}
 
 	// yarisma rekoru
@@ -300,11 +300,11 @@ public class Variables {
 	public void setGameLevel(int gameLevel) {
 		this.gameLevel = gameLevel;
 
-		// txtLevel
-		AutoResizeTextView txtLevel = (AutoResizeTextView) activity
-				.findViewById((R.id.txtLevelValue));
+		// txtLevelValue
+		AutoResizeTextView txtLevelValue = activity
+				.findViewById(R.id.txtLevelValue);
 
-		txtLevel.setText(String.valueOf(gameLevel));
+		txtLevelValue.setText(String.valueOf(gameLevel));
 
 		// balon sayisi
 		levelBalloonCount = (int) (levelBalloonConst * (1 + (0.05 * (gameLevel - 1))));
@@ -596,20 +596,20 @@ public class Variables {
 		// The speeds are rebuilt from the const values on every call, so the reduction does not
 		// compound. At level 11 the factor is 0.7, so vertical paths take 3500 to 4900 ms. The
 		// factor reaches 0.01 at level 34 and stays there after that.
-		float ilsk = Math.max(0.01f, 1.0f - (gameLevel - 1) * 0.03f);
+		float speedFactor = Math.max(0.01f, 1.0f - (gameLevel - 1) * 0.03f);
 
 		// hesapla
-		anim1Speed = new Point((int) (const1Speed.x * ilsk),
-				(int) (const1Speed.y * ilsk));
+		anim1Speed = new Point((int) (const1Speed.x * speedFactor),
+				(int) (const1Speed.y * speedFactor));
 
-		anim2Speed = new Point((int) (const2Speed.x * ilsk),
-				(int) (const2Speed.y * ilsk));
+		anim2Speed = new Point((int) (const2Speed.x * speedFactor),
+				(int) (const2Speed.y * speedFactor));
 
-		anim3Speed = new Point((int) (const3Speed.x * ilsk),
-				(int) (const3Speed.y * ilsk));
+		anim3Speed = new Point((int) (const3Speed.x * speedFactor),
+				(int) (const3Speed.y * speedFactor));
 
-		anim4Speed = new Point((int) (const4Speed.x * ilsk),
-				(int) (const4Speed.y * ilsk));
+		anim4Speed = new Point((int) (const4Speed.x * speedFactor),
+				(int) (const4Speed.y * speedFactor));
 	}
 
 	// puan animasyonunu yapar
