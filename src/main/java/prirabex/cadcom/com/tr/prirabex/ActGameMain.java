@@ -210,7 +210,7 @@ public class ActGameMain extends AppCompatActivity {
             // 20 gives 70 and three stars, and 10 of 20 gives 50 and two. If the total is 0 the
             // float division gives NaN or infinity, and a NaN fails every comparison, so no stars
             // are shown.
-            float percent = ((float) variables.getBlastedBalloon() / (float) variables.getTotalBalloon()) * 100;
+            float percent = ((float) variables.getBlastedBalloon() / variables.getTotalBalloon()) * 100;
 
             ImageView imgStar1 = dialog.findViewById(R.id.imgStar1);
             ImageView imgStar2 = dialog.findViewById(R.id.imgStar2);
@@ -281,8 +281,7 @@ public class ActGameMain extends AppCompatActivity {
     private Runnable loadBanner = new Runnable() {
         @Override
         public void run() {
-            AdRequest.Builder builder = new AdRequest.Builder();
-            bannerBottom.loadAd(builder.build());
+            bannerBottom.loadAd(new AdRequest.Builder().build());
         }
     };
 
@@ -299,7 +298,7 @@ public class ActGameMain extends AppCompatActivity {
             mInterstitialAd.setAdUnitId(getResources().getString(R.string.admob_intersitial_ID));
 
 
-            mInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+            mInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     if (isBackgroundPlaying)
@@ -622,7 +621,7 @@ public class ActGameMain extends AppCompatActivity {
         btnNext.setImageDrawable(getResources().getDrawable(R.mipmap.video));
         btnNext.setPadding(3, 3, 3, 3);
 
-        float percent = ((float) variables.getBlastedBalloon() / (float) variables.getTotalBalloon()) * 100;
+        float percent = ((float) variables.getBlastedBalloon() / variables.getTotalBalloon()) * 100;
 
         ImageView imgStar1 = dialog.findViewById(R.id.imgStar1);
         ImageView imgStar2 = dialog.findViewById(R.id.imgStar2);

@@ -112,14 +112,14 @@ public class Variables {
 
 		screenSize = getScreenSize();
 
-		gameView = (FrameLayout) ((Activity) context).getWindow()
+		gameView = activity.getWindow()
 				.getDecorView().findViewById(R.id.rlGameScreen);
 
-		llPoints = (LinearLayout) ((Activity) context)
+		llPoints = activity
 				.findViewById(R.id.llPoints);
-		txtPointValue = (AutoResizeTextView) ((Activity) context)
+		txtPointValue = activity
 				.findViewById(R.id.txtPointValue);
-		txtRights = (AutoResizeTextView) ((Activity) context)
+		txtRights = activity
 				.findViewById(R.id.txtValue);
 
 		// The balloon width is 1/6 to 1/7 of the screen width, and the height keeps a 1.42 ratio.
@@ -224,9 +224,7 @@ public class Variables {
 
 		// nextInt is normally exclusive of the top value,
 		// so add 1 to make it inclusive
-		int randomNum = rand.nextInt((max - min) + 1) + min;
-
-		return randomNum;
+		return rand.nextInt((max - min) + 1) + min;
 	}
 
 	public void setGameMode(int mode) {
@@ -355,7 +353,7 @@ public class Variables {
 		// that the duration is chosen from.
 		ValueAnimator anim = null;
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			anim = ObjectAnimator.ofFloat(balloonImage, "x", "y", path);
 
 			anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -509,7 +507,7 @@ public class Variables {
 
 					// -- duman efekti
 					ParticleSystem ps = new ParticleSystem(
-							((Activity) activity), 100, bmp, durationMili);
+							activity, 100, bmp, durationMili);
 
 					ps.setScaleRange(0.7f, 1.3f);
 					ps.setSpeedRange(0.1f, 0.25f);
