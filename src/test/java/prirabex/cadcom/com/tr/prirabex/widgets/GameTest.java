@@ -51,7 +51,7 @@ import prirabex.cadcom.com.tr.prirabex.ActMainMenu;
 import prirabex.cadcom.com.tr.prirabex.R;
 
 /**
- * The game's jobs as a player meets them: the menu opens the game, which is driven by taps and
+ * The game as a player meets it: the menu opens the game, which is driven by taps and
  * touches on the main looper's clock.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import prirabex.cadcom.com.tr.prirabex.ActGameMain;
 import prirabex.cadcom.com.tr.prirabex.R;
 
 /**
- * The rules the game's jobs rest on, and the pieces its screens are built of.
+ * The rules the game rests on, and the pieces its screens are built of.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
